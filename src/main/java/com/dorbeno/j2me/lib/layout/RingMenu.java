@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.dorbeno.j2me.lib.image.Display;
+import com.dorbeno.j2me.lib.ui.layout.ScreenManager;
 import com.dorbeno.j2me.lib.ui.widget.MenuItem;
 import com.dorbeno.j2me.lib.ui.widget.Widget;
 
