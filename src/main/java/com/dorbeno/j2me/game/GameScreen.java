@@ -18,7 +18,7 @@ public final class GameScreen extends LayoutItem
 
 	public static BaseDarts level;
 
-	private static String message;
+	static String message;
 	private static boolean messageBoxed;
 	private static int messageTime;
 	private static int messageColour;
