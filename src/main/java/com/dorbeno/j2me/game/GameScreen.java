@@ -2,7 +2,6 @@ package com.dorbeno.j2me.game;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.dorbeno.j2me.lib.image.Display;
 import com.dorbeno.j2me.lib.lang.Language;
 import com.dorbeno.j2me.lib.layout.BoxLayout;
 import com.dorbeno.j2me.lib.layout.LayoutItem;
