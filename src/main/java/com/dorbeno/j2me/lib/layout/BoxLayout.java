@@ -16,7 +16,8 @@ public final class BoxLayout extends LayoutItem
 
 	public BoxLayout(int flags, boolean sizeToContent)
 	{
-		this.sizeToContent = false;
+		layoutFlags = flags;
+		this.sizeToContent = sizeToContent;
 
 		items = new Vector();
 		positions = new Vector();

@@ -48,6 +48,9 @@ public final class RingMenu extends LayoutItem
 
 	public final void selectNext()
 	{
+		if(items.size() == 0)
+			return;
+
 		int tries = items.size() << 1;
 
 		MenuItem feild;
@@ -84,6 +87,9 @@ public final class RingMenu extends LayoutItem
 
 	public final void activate()
 	{
+		if(items.size() == 0)
+			return;
+
 		selectedIndex--;
 
 		int tries = items.size() << 1;
@@ -186,7 +192,7 @@ public final class RingMenu extends LayoutItem
 
 	public final void handleInput()
 	{	
-		if(ScreenManager.state == 2 || ScreenManager.state == 3)
+		if(ScreenManager.state == 2 || ScreenManager.state == 3 || items.size() == 0)
 			return;
 
 		if(altNavigation)

@@ -31,7 +31,7 @@ public class LibraryTest
 		item.handleInput();
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void ringMenuMovesWrapsSkipsUnselectableItemsAndSelects()
 	{
 		final Vector calls = new Vector();
@@ -65,6 +65,13 @@ public class LibraryTest
 		assertEquals(2, calls.size());
 		assertSame(items[3], calls.elementAt(0));
 		assertSame(menu, calls.elementAt(1));
+
+		menu.clearItems();
+		menu.activate();
+		press(menu, 8);
+		press(menu, 16);
+		menu.selectNext();
+		assertEquals(2, calls.size());
 	}
 
 	@Test
@@ -95,6 +102,14 @@ public class LibraryTest
 		assertEquals(40 - a.bounds.width / 2, a.bounds.x);
 		assertEquals(120 - b.bounds.width / 2, b.bounds.x);
 		assertEquals(ScreenManager.font.getHeight(), box.bounds.height);
+
+		BoxLayout column = new BoxLayout(0, true);
+		column.bounds.width = 100;
+		column.addItem(a, 30);
+		column.layout();
+
+		assertEquals(30 - a.bounds.height / 2, a.bounds.y);
+		assertEquals((100 - a.bounds.width) / 2, a.bounds.x);
 	}
 
 	@Test
