@@ -18,15 +18,15 @@ public final class DartsLevel extends BaseDarts
 	//	1 once the current player has finished, else 0.
 	private int throwOutcome;	
 
-	public final void startGame(int x, int y)
+	public final void startGame(int players, int cpu)
 	{
 		dartsPerTurn = 3;
-		super.startGame(x, y);
+		super.startGame(players, cpu);
 
 		for(int i = 0; i < numPlayers; i++)
 		{
-			targets[i] = 0x0001;
-			scores[i] = 0x00000000;
+			targets[i] = 1;
+			scores[i] = 0;
 		}
 	}
 
@@ -37,20 +37,20 @@ public final class DartsLevel extends BaseDarts
 
 		if(dartScores[dartsThrown] == targets[currentPlayer])
 		{
-			if(targets[currentPlayer] < 0x0032)
+			if(targets[currentPlayer] < 50)
 			{
 				targets[currentPlayer] += hitMultiplier;
 
-				if(targets[currentPlayer] > 0x0014)
-					targets[currentPlayer] = 0x0032;
+				if(targets[currentPlayer] > 20)
+					targets[currentPlayer] = 50;
 			}
 			else
 			{
-				targets[currentPlayer] = 0x003C;
+				targets[currentPlayer] = 60;
 			}
 		}
 
-		if(targets[currentPlayer] > 0x0032)
+		if(targets[currentPlayer] > 50)
 		{
 			dartsThrown++;
 			throwOutcome = 1;
@@ -76,14 +76,14 @@ public final class DartsLevel extends BaseDarts
 					currentPlayer++;
 
 					while(currentPlayer < 0)
-						currentPlayer += (numPlayers - 1) + 1;
+						currentPlayer += numPlayers;
 
 					while(currentPlayer > (numPlayers - 1))
-						currentPlayer -= (numPlayers - 1) + 1;
+						currentPlayer -= numPlayers;
 
 					if(showTurnMessages() == true)
 					{
-						GameScreen.showMessage("" + Language.getText(92) + " " + (currentPlayer + 1) + " " + Language.getText(93) + "", true, 131072, 0);
+						GameScreen.showMessage(Language.getText(92) + " " + (currentPlayer + 1) + " " + Language.getText(93), true, 131072, 0);
 					}
 				}
 
@@ -109,7 +109,7 @@ public final class DartsLevel extends BaseDarts
 	{
 		for(int i = 0; i < numPlayers; i++)
 		{
-			if(targets[i] > 0x0032)
+			if(targets[i] > 50)
 				return i;
 		}
 
@@ -126,20 +126,19 @@ public final class DartsLevel extends BaseDarts
 			}
 			else
 			{
-				targets[l] = 0x003C;
+				targets[l] = 60;
 			}
 		}
 	}
 
 	public final void drawBoard(Graphics g, int x, int y)
 	{
-		if(targets[currentPlayer] <= 0x0014 || targets[currentPlayer] == 0x0032)
+		if(targets[currentPlayer] <= 20 || targets[currentPlayer] == 50)
 		{
 			int c = isOpponentTurn() ? 0x00FF0000 : 0x0000FF00;
 
 			if(GameSettings.showTargetHints == true)
 			{
-				drawNumber(g, x, y, c, targets[currentPlayer], 1);
 				drawNumber(g, x, y, c, targets[currentPlayer], 1);
 				drawNumber(g, x + 1, y, c, targets[currentPlayer], 1);
 				drawNumber(g, x - 1, y, c, targets[currentPlayer], 1);
@@ -158,10 +157,10 @@ public final class DartsLevel extends BaseDarts
 
 	public final void drawTitle(Graphics g)
 	{
-		String s = "" + Language.getText(103) + "";
+		String s = Language.getText(103);
 
 		int x = (Display.width - ScreenManager.font.stringWidth(s)) >> 1;
-		int y = (GameScreen.titleBounds.y + ((GameScreen.titleBounds.height - ScreenManager.font.getHeight()) >> 1));
+		int y = GameScreen.titleBounds.y + ((GameScreen.titleBounds.height - ScreenManager.font.getHeight()) >> 1);
 
 		ScreenManager.font.drawString(g, s, x, y, BaseDarts.textAnchor);
 	}

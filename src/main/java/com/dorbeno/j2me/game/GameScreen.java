@@ -66,7 +66,7 @@ public final class GameScreen extends LayoutItem
 		for(int i = 0; i < level.numPlayers; i++)
 		{
 			int t = level.targets[i];
-			String s = (i == level.currentPlayer ? ">" : "") + (i + 1) + ":" + (t == 0x32 ? Language.getText(15) : t > 0x32 ? "-" : "" + t);
+			String s = (i == level.currentPlayer ? ">" : "") + (i + 1) + ":" + (t == 50 ? Language.getText(15) : t > 50 ? "-" : "" + t);
 
 			players.addItem(new Label(ScreenManager.font, s), bounds.width * (2 * i + 1) / (2 * level.numPlayers));
 		}
