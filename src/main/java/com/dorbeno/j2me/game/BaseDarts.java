@@ -108,7 +108,7 @@ public abstract class BaseDarts
 		}
 		else if(s == 5)
 		{
-			GameScreen.showMessage(Language.getText(92) + " " + (findWinningCell() + 1) + " " + Language.getText(16), true, 196608, 0);
+			GameScreen.showMessage(Language.getText(92) + " " + (findWinner() + 1) + " " + Language.getText(16), true, 196608, 0);
 		}
 	}
 
@@ -150,7 +150,7 @@ public abstract class BaseDarts
 			}
 			else if(Display.keyPressed(0x8000) && canSkip())
 			{
-				resetCells(0);
+				resetTargets(0);
 				setState(5);
 			}
 			else
@@ -340,8 +340,8 @@ public abstract class BaseDarts
 
 	public abstract void update();
 	protected abstract void pickAiTarget();
-	public abstract int findWinningCell();
-	public abstract void resetCells(int zero);
+	public abstract int findWinner();
+	public abstract void resetTargets(int zero);
 	public abstract boolean canSkip();
 	public abstract void drawTitle(Graphics g);
 }

@@ -105,7 +105,7 @@ public final class DartsLevel extends BaseDarts
 		aiMultiplier = BaseDarts.randomRange(1000, 3999) / 1000;
 	}
 
-	public final int findWinningCell()
+	public final int findWinner()
 	{
 		for(int i = 0; i < numPlayers; i++)
 		{
@@ -116,7 +116,7 @@ public final class DartsLevel extends BaseDarts
 		return -1;
 	}
 
-	public final void resetCells(int zero)
+	public final void resetTargets(int zero)
 	{
 		for(int l = 0; l < numPlayers; l++)
 		{

@@ -66,7 +66,7 @@ public class DartsLevelTest
 		assertEquals(0, level.currentPlayer);
 
 		land(level, at(0, 0));
-		assertEquals(0, level.findWinningCell());
+		assertEquals(0, level.findWinner());
 		assertEquals(5, level.state);
 	}
 

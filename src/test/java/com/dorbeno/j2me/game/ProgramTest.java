@@ -72,7 +72,7 @@ public class ProgramTest
 		assertEquals(9, GameScreen.level.targets[0]);
 		assertEquals(1, GameScreen.level.numCpu);
 
-		GameScreen.level.resetCells(0);
+		GameScreen.level.resetTargets(0);
 		GameScreen.level.setState(5);
 		for(int i = 0; i < 70 && Emulator.screens.current == midlet.gameScreen; i++)
 			Emulator.frame(0);
