@@ -7,15 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import com.dorbeno.j2me.lib.image.Display;
 import com.dorbeno.j2me.lib.ui.layout.ScreenManager;
 import com.dorbeno.j2me.lib.ui.widget.MenuItem;
-import com.dorbeno.j2me.lib.ui.widget.Widget;
 
 public final class RingMenu extends LayoutItem
 {
 	public Vector items;
 	public int selectedIndex = 0;
 	public int previousIndex = selectedIndex;
-
-	private boolean wrapped = false;
 
 	public boolean altNavigation = false;
 
@@ -34,8 +31,8 @@ public final class RingMenu extends LayoutItem
 	{
 		for(int i = 0; i < items.size(); i++)
 		{
-			MenuItem feild = (MenuItem)items.elementAt(i);
-			feild.menu = null;
+			MenuItem item = (MenuItem)items.elementAt(i);
+			item.menu = null;
 		}
 
 		items.removeAllElements();
@@ -53,21 +50,21 @@ public final class RingMenu extends LayoutItem
 
 		int tries = items.size() << 1;
 
-		MenuItem feild;
+		MenuItem item;
 
 		do
 		{
 			selectedIndex++;
 
 			while(selectedIndex < 0)
-				selectedIndex += (items.size() - 1) + 1;
+				selectedIndex += items.size();
 
 			while(selectedIndex > (items.size() - 1))
-				selectedIndex -= (items.size() - 1) + 1;
+				selectedIndex -= items.size();
 
-			feild = (MenuItem)items.elementAt(selectedIndex);
+			item = (MenuItem)items.elementAt(selectedIndex);
 		}
-		while(((--tries) > 0) && (feild.enabled == false || feild.hidden == true));
+		while(((--tries) > 0) && (item.enabled == false || item.hidden == true));
 	}
 
 	private void activateSelected()
@@ -94,26 +91,26 @@ public final class RingMenu extends LayoutItem
 
 		int tries = items.size() << 1;
 
-		MenuItem feild;
+		MenuItem item;
 
 		do
 		{
 			selectedIndex++;
 
 			while(selectedIndex < 0)
-				selectedIndex += (items.size() - 1) + 1;
+				selectedIndex += items.size();
 
 			while(selectedIndex > (items.size() - 1))
-				selectedIndex -= (items.size() - 1) + 1;
+				selectedIndex -= items.size();
 
-			feild = (MenuItem)items.elementAt(selectedIndex);
+			item = (MenuItem)items.elementAt(selectedIndex);
 		}
-		while(((--tries) > 0) && (feild.enabled == false || feild.hidden == true));
+		while(((--tries) > 0) && (item.enabled == false || item.hidden == true));
 
 		for(int i = 0; i < items.size(); i++)
 		{
-			feild = (MenuItem)items.elementAt(i);
-			feild.relayout();
+			item = (MenuItem)items.elementAt(i);
+			item.relayout();
 		}
 
 		layout();
@@ -127,23 +124,20 @@ public final class RingMenu extends LayoutItem
 	{
 		int numItems = items.size();
 
-		Widget wid;
-		MenuItem feild;
+		MenuItem item;
 
 		int totalHeight = 0;
 		int numVisibleItems = 0;
 
 		for(int i = 0; i < numItems; i++)
 		{
-			feild = (MenuItem)items.elementAt(i);
+			item = (MenuItem)items.elementAt(i);
 
-			wid = (Widget)feild;
-
-			if(feild.hidden == false)
+			if(item.hidden == false)
 			{
 				numVisibleItems++;
 
-				totalHeight += wid.bounds.height;
+				totalHeight += item.bounds.height;
 			}
 		}
 
@@ -155,18 +149,16 @@ public final class RingMenu extends LayoutItem
 
 		for(int i = 0; i < numItems; i++)
 		{
-			feild = (MenuItem)items.elementAt(i);
+			item = (MenuItem)items.elementAt(i);
 
-			wid = (Widget)feild;
-
-			if(feild.hidden == false)
+			if(item.hidden == false)
 			{
-				posX = (bounds.width - wid.bounds.width) / 2;
+				posX = (bounds.width - item.bounds.width) / 2;
 
-				wid.bounds.x = (short)(bounds.x + posX);
-				wid.bounds.y = (short)(bounds.y + posY);
+				item.bounds.x = (short)(bounds.x + posX);
+				item.bounds.y = (short)(bounds.y + posY);
 
-				posY += wid.bounds.height + gap;
+				posY += item.bounds.height + gap;
 			}
 		}
 	}
@@ -177,14 +169,14 @@ public final class RingMenu extends LayoutItem
 
 		int i, numItems = items.size();
 
-		MenuItem feild;
+		MenuItem item;
 
 		for(i = 0; i < numItems; i++)	
 		{
-			feild = (MenuItem)items.elementAt(i);
+			item = (MenuItem)items.elementAt(i);
 
-			if(feild.hidden == false)
-				feild.paint(g);
+			if(item.hidden == false)
+				item.paint(g);
 		}
 
 		Display.restoreClip();
@@ -201,21 +193,21 @@ public final class RingMenu extends LayoutItem
 			{
 				int tries = items.size() << 1;
 
-				MenuItem feild;
+				MenuItem item;
 
 				do
 				{
 					selectedIndex--;
 
 					while(selectedIndex < 0)
-						selectedIndex += (items.size() - 1) + 1;
+						selectedIndex += items.size();
 
 					while(selectedIndex > (items.size() - 1))
-						selectedIndex -= (items.size() - 1) + 1;
+						selectedIndex -= items.size();
 
-					feild = (MenuItem)items.elementAt(selectedIndex);
+					item = (MenuItem)items.elementAt(selectedIndex);
 				}
-				while(((--tries) > 0) && (feild.enabled == false || feild.hidden == true));
+				while(((--tries) > 0) && (item.enabled == false || item.hidden == true));
 
 				return;
 			}
@@ -224,21 +216,21 @@ public final class RingMenu extends LayoutItem
 			{
 				int tries = items.size() << 1;
 
-				MenuItem feild;
+				MenuItem item;
 
 				do
 				{
 					selectedIndex++;
 
 					while(selectedIndex < 0)
-						selectedIndex += (items.size() - 1) + 1;
+						selectedIndex += items.size();
 
 					while(selectedIndex > (items.size() - 1))
-						selectedIndex -= (items.size() - 1) + 1;
+						selectedIndex -= items.size();
 
-					feild = (MenuItem)items.elementAt(selectedIndex);
+					item = (MenuItem)items.elementAt(selectedIndex);
 				}
-				while(((--tries) > 0) && (feild.enabled == false || feild.hidden == true));
+				while(((--tries) > 0) && (item.enabled == false || item.hidden == true));
 
 				return;
 			}
@@ -255,21 +247,21 @@ public final class RingMenu extends LayoutItem
 			{
 				int tries = items.size() << 1;
 
-				MenuItem feild;
+				MenuItem item;
 
 				do
 				{
 					selectedIndex--;
 
 					while(selectedIndex < 0)
-						selectedIndex += (items.size() - 1) + 1;
+						selectedIndex += items.size();
 
 					while(selectedIndex > (items.size() - 1))
-						selectedIndex -= (items.size() - 1) + 1;
+						selectedIndex -= items.size();
 
-					feild = (MenuItem)items.elementAt(selectedIndex);
+					item = (MenuItem)items.elementAt(selectedIndex);
 				}
-				while(((--tries) > 0) && (feild.enabled == false || feild.hidden == true));
+				while(((--tries) > 0) && (item.enabled == false || item.hidden == true));
 
 				return;
 			}
