@@ -25,23 +25,23 @@ public final class ImageBank {
 	/** Main format flags read from the index file. */
 	private byte format;
 	/** Image loaded last while preloading, reused while the same file follows. */
-	private static Image _ldBI = null;
-	/** File name of {@link #_ldBI}. */
-	private static String _key;
+	private static Image lastImage = null;
+	/** File name of {@link #lastImage}. */
+	private static String lastImageFile;
 	/** All banks created so far. */
-	private static Vector images = new Vector();
+	private static Vector banks = new Vector();
 	/** Characters of the frames read from the index file. */
 	public static String text;
 
 	/**
 	 * Creates a bank and loads {@code bitmapName + ".idx"} if that resource exists.
 	 */
-	public ImageBank(String bitmapName, boolean customCharCode){
+	public ImageBank(String bitmapName, boolean preload){
 		text = "";
 		InputStream idx = null;
 		if((idx = getClass().getResourceAsStream(bitmapName + ".idx")) != null)
-			load(bitmapName, idx, customCharCode);
-		images.addElement(this);
+			load(bitmapName, idx, preload);
+		banks.addElement(this);
 		Application.collectGarbage();
 	}
 
@@ -49,28 +49,27 @@ public final class ImageBank {
 	 * Loads the groups and frames of the bank from the binary {@code .idx} format.
 	 * @param name bank name; the part after the first character up to the first '.' prefixes the PNG file names
 	 * @param idx the opened index stream
-	 * @param customCharCode when set, the PNG files of the frames are loaded right away
+	 * @param preload when set, the PNG files of the frames are loaded right away
 	 */
-	private void load(final String name, final InputStream idx, boolean customCharCode) {
+	private void load(final String name, final InputStream idx, boolean preload) {
 		DataInputStream in;
 		ImageGroup ig;
 
 		in = new DataInputStream(idx);
 		Application.updateProgress();
-		final String _name = name.substring(1, name.indexOf("."));
+		final String prefix = name.substring(1, name.indexOf("."));
 		try {
 			in.readShort();				// Version (not used)
 			format	= in.readByte();	// Main format flags
-			final short TILE_WIDTH = in.readShort();
-			final short numGroups	= in.readShort();
-			int cellNum	= 0;			// Global cell counter; the group loop ends once it reaches numGroups
-			while(cellNum < numGroups) {
+			final short tileWidth = in.readShort();
+			final short numCells	= in.readShort();
+			int cellNum	= 0;			// Global cell counter; the group loop ends once it reaches numCells
+			while(cellNum < numCells) {
 
 				final short cells		= in.readShort();					// Group cell frames
 				final String groupName	= in.readUTF();
-				this.groups.get(groupName);
 				this.groups.put(groupName, ig = new ImageGroup());
-				ig.init(format, cells, TILE_WIDTH);
+				ig.init(format, cells, tileWidth);
 
 				for(int frame = 0; frame < cells; ++frame){
 					short x = 0, y = 0, w, h;
@@ -80,9 +79,9 @@ public final class ImageBank {
 
 					final String png;
 					if(frameIdx > 9) {		// Double digit
-						png = _name + "_" +frameIdx + ".png";
+						png = prefix + "_" +frameIdx + ".png";
 					}else {
-						png = _name + "_0" +frameIdx + ".png";
+						png = prefix + "_0" +frameIdx + ".png";
 					}
 					//	Add to fileNames (or get already added file index), then update fileIndexes.
 					ig.addFile(png);
@@ -119,17 +118,17 @@ public final class ImageBank {
 					ig.setFrame(frame, x, y, w, h, dx, tx, dy, ty);
 
 					// Load images prior to its later drawing
-					if(customCharCode){
-						final int fileIdx	= ig.fileIndexes != null? (int)ig.fileIndexes[frame]: 0;
+					if(preload){
+						final int fileIdx	= ig.fileIndexes != null? ig.fileIndexes[frame]: 0;
 						if(ig.images[fileIdx] == null) {
 							final String file	= (String)ig.fileNames.elementAt(fileIdx);
 							// Reuse the last loaded image while the same file follows
-							if(_ldBI == null || _key.compareTo(file) != 0) {
-								_ldBI	= null;
-								_ldBI	= getImage("/" + file);
-								_key	= file;
+							if(lastImage == null || lastImageFile.compareTo(file) != 0) {
+								lastImage	= null;
+								lastImage	= getImage("/" + file);
+								lastImageFile	= file;
 							}
-							ig.images[fileIdx]	= _ldBI;
+							ig.images[fileIdx]	= lastImage;
 						}
 					}
 
@@ -150,7 +149,6 @@ public final class ImageBank {
 				while(i < total){
 					final short cells		= in.readShort();
 					final String groupName	= in.readUTF();
-					this.groups.get(groupName);
 					this.groups.put(groupName, ig = new ImageGroup());
 					ig.init((byte) 0, cells, 1);
 
@@ -180,26 +178,26 @@ public final class ImageBank {
 	 * @return the image, or null if loading failed
 	 */
 	public static Image getImage(final String img) {
-		Image found = null, _tmp = null;
-		ImageBank _this;
+		Image found = null, image = null;
+		ImageBank bank;
 
-		applet: for(int i = 0; i < images.size(); ++i) {
-			// Looping ImageBanks to search image... expensive... found?
-			_this = (ImageBank)images.elementAt(i);
-			for(Enumeration frames = _this.groups.elements(); frames.hasMoreElements(); ) {
-				final ImageGroup ig = (ImageGroup) frames.nextElement();
-				for(int frame = 0; frame < ig.fileNames.size(); ++frame) {
-					_tmp		= null;
-					final String _name = (String)ig.fileNames.elementAt(frame);
-					if(ig.images[frame] != null && img.equals("/" + _name)) {
-						_tmp	= ig.images[frame];
+		search: for(int i = 0; i < banks.size(); ++i) {
+			// Search the loaded images of every bank
+			bank = (ImageBank)banks.elementAt(i);
+			for(Enumeration e = bank.groups.elements(); e.hasMoreElements(); ) {
+				final ImageGroup ig = (ImageGroup) e.nextElement();
+				for(int fileIdx = 0; fileIdx < ig.fileNames.size(); ++fileIdx) {
+					image		= null;
+					final String file = (String)ig.fileNames.elementAt(fileIdx);
+					if(ig.images[fileIdx] != null && img.equals("/" + file)) {
+						image	= ig.images[fileIdx];
 						break;
 					}
 				}
 
-				if(_tmp != null) {
-					found	= _tmp;
-					break applet;
+				if(image != null) {
+					found	= image;
+					break search;
 				}
 			}
 		}
@@ -211,13 +209,13 @@ public final class ImageBank {
 		Application.updateProgress();
 		try {
 			System.out.println("Loading PNG " + img);
-			_tmp = Image.createImage(img);
+			image = Image.createImage(img);
 			Application.updateProgress();
 		} catch(Exception e) {
 			System.out.println("** Failed loading PNG " + img + " **");
-			_tmp = null;
+			image = null;
 		}
-		return _tmp;
+		return image;
 	}
 
 	/**
@@ -234,17 +232,17 @@ public final class ImageBank {
 	 */
 	public final void release() {
 		ImageGroup ig;
-		for(Enumeration frames = this.groups.elements(); frames.hasMoreElements(); ) {
-			ig = (ImageGroup) frames.nextElement();
+		for(Enumeration e = this.groups.elements(); e.hasMoreElements(); ) {
+			ig = (ImageGroup) e.nextElement();
 			ig.release();
 		}
-		ImageBank._ldBI = null;
+		ImageBank.lastImage = null;
 	}
 
 	public final void reload() {
 		ImageGroup ig;
-		for(Enumeration frames = this.groups.elements(); frames.hasMoreElements(); ) {
-			ig = (ImageGroup) frames.nextElement();
+		for(Enumeration e = this.groups.elements(); e.hasMoreElements(); ) {
+			ig = (ImageGroup) e.nextElement();
 			ig.reload();
 		}
 	}
