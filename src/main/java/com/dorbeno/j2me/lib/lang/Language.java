@@ -90,15 +90,15 @@ public final class Language {
 			if(currentIndex == -1) detectLanguage ();
 			// Read the blocks up to the current language and keep only its texts
 			for (int i = 0; i <= currentIndex; i++) {
-			for(int j = 0; j < textCount; ++j) {
-				String read = in.readUTF();
-				if(i == currentIndex) {
-					ByteArrayOutputStream byteA = new ByteArrayOutputStream();
-					DataOutputStream out = new DataOutputStream(byteA);
-					out.writeUTF(read);
-					texts[j]	= byteA.toByteArray();
+				for(int j = 0; j < textCount; ++j) {
+					String text = in.readUTF();
+					if(i == currentIndex) {
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						DataOutputStream out = new DataOutputStream(bytes);
+						out.writeUTF(text);
+						texts[j]	= bytes.toByteArray();
+					}
 				}
-			}
 			}
 			in.close();
 			is.close();

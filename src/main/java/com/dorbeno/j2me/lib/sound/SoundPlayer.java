@@ -79,10 +79,10 @@ public final class SoundPlayer implements PlayerListener {
 			}
 			if(type == null) return false;
 
-			InputStream on = null;
-			if((on = Application.midlet.getClass().getResourceAsStream(soundFiles[index])) == null) return false;
+			InputStream in = null;
+			if((in = Application.midlet.getClass().getResourceAsStream(soundFiles[index])) == null) return false;
 
-			player = Manager.createPlayer(on, type);
+			player = Manager.createPlayer(in, type);
 			if(player != null) {
 				player.realize();
 				player.prefetch();

@@ -1,5 +1,7 @@
 package com.dorbeno.j2me.lib.text;
 
+import com.dorbeno.j2me.lib.image.Display;
+import com.dorbeno.j2me.lib.image.ImageGroup;
 import com.dorbeno.j2me.lib.ui.BitmapFont;
 import com.dorbeno.j2me.lib.ui.widget.Widget;
 
@@ -63,11 +65,11 @@ public final class Label extends Widget {
 	 */
 	public final void paint(final Graphics g) {
 		if (visible) {
-			if (com.dorbeno.j2me.lib.image.ImageGroup.clipReset) {
-				g.setClip(0, 0, com.dorbeno.j2me.lib.image.Display.width << 1, com.dorbeno.j2me.lib.image.Display.height << 1);
-				com.dorbeno.j2me.lib.image.ImageGroup.clipReset = false;
+			if (ImageGroup.clipReset) {
+				g.setClip(0, 0, Display.width << 1, Display.height << 1);
+				ImageGroup.clipReset = false;
 			}
-			font.draw(g, text, bounds.x, bounds.y, com.dorbeno.j2me.lib.image.Display.anchor, style);
+			font.draw(g, text, bounds.x, bounds.y, Display.anchor, style);
 		}
 	}
 }
