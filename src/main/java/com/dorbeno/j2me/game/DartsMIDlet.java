@@ -109,7 +109,7 @@ public final class DartsMIDlet extends Application implements UiListener, Runnab
 		GaugePanel help = new GaugePanel();
 
 		for(int i = HELP_TEXTS; Language.getText(i).length() > 0; i++)
-			help.background.addItem(new Label(ScreenManager.font, Language.getText(i)));
+			help.scrollPanel.addItem(new Label(ScreenManager.font, Language.getText(i)));
 
 		help.listener = this;
 		item(mainMenu, 3).target = help;

@@ -120,8 +120,8 @@ public class ProgramTest
 		GaugePanel help = (GaugePanel)Emulator.settle();
 		Emulator.frame(Emulator.DOWN);
 
-		assertTrue(help.background.scrollOffset < 0);
-		assertEquals(-help.background.scrollOffset, help.gauge.position);
+		assertTrue(help.scrollPanel.scrollOffset < 0);
+		assertEquals(-help.scrollPanel.scrollOffset, help.gauge.position);
 		Emulator.frame(Emulator.BACK);
 		assertSame(midlet.mainMenu, Emulator.settle());
 	}

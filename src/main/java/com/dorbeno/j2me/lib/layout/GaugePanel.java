@@ -5,14 +5,14 @@ import com.dorbeno.j2me.lib.ui.widget.Gauge;
 
 public final class GaugePanel extends LinearLayout
 {
-	public ScrollPanel background = new ScrollPanel();
+	public ScrollPanel scrollPanel = new ScrollPanel();
 	public Gauge gauge = new Gauge(2);
 
 	public GaugePanel()
 	{
 		super(1);
 
-		super.addItem(background, Display.width - 5);
+		super.addItem(scrollPanel, Display.width - 5);
 
 		super.addItem(gauge, 5);
 		gauge.bounds.width = 5;
@@ -21,16 +21,16 @@ public final class GaugePanel extends LinearLayout
 
 	public final void layout()
 	{
-		background.bounds.width = bounds.width;
-		background.bounds.height = bounds.height;
+		scrollPanel.bounds.width = bounds.width;
+		scrollPanel.bounds.height = bounds.height;
 
 		gauge.bounds.x = (short)(Display.width - 3);
 		gauge.bounds.width = 5;
 
 		super.layout();
-		background.layout();
+		scrollPanel.layout();
 
-		gauge.totalSize = background.contentBounds.height;
+		gauge.totalSize = scrollPanel.contentBounds.height;
 		gauge.visibleSize = bounds.height;
 
 		// The gauge is moved off screen when the content fits.
@@ -39,19 +39,19 @@ public final class GaugePanel extends LinearLayout
 			gauge.bounds.x = (short)Display.width;
 			gauge.bounds.width = 0;
 
-			background.bounds.x += 2;
+			scrollPanel.bounds.x += 2;
 		}
 	}
 
 	public final void activate()
 	{
 		super.activate();
-		gauge.setPosition(-background.scrollOffset);
+		gauge.setPosition(-scrollPanel.scrollOffset);
 	}
 
 	public final void handleInput()
 	{
 		super.handleInput();
-		gauge.setPosition(-background.scrollOffset);
+		gauge.setPosition(-scrollPanel.scrollOffset);
 	}
 }

@@ -116,13 +116,13 @@ public class LibraryTest
 	public void gaugeMovesOffWhenTheContentFits()
 	{
 		GaugePanel panel = new GaugePanel();
-		panel.background.addItem(new Label(ScreenManager.font, "1"));
+		panel.scrollPanel.addItem(new Label(ScreenManager.font, "1"));
 		panel.bounds.width = Display.width;
 		panel.bounds.height = Display.height;
 		panel.activate();
 
 		assertEquals(Display.width, panel.gauge.bounds.x);
 		press(panel, 8);
-		assertEquals(0, panel.background.scrollOffset);
+		assertEquals(0, panel.scrollPanel.scrollOffset);
 	}
 }
